@@ -1,0 +1,8 @@
+/*
+ * Stores a single untyped mainMVC reference and defines no behaviour of its own.
+ */
+package com.zensavio.timestamper
+
+class LogDialogModel {
+  def mainMVC
+}
