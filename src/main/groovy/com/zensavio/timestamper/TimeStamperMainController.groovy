@@ -3,12 +3,16 @@
  * shared model. mvcGroupInit builds the notes and punchcard dialog groups, loads a properties
  * config from the user's home directory and picks the timeline file to open. load reads that file
  * into the model. newTask and deleteTask edit the timeline and then look up the current marker
- * again. exitGracefully writes the config and the timeline back before the application shuts down.
+ * again. exitGracefully writes the config, syncs the remote timelines marked sync-on-exit and writes
+ * the timeline back before the application shuts down.
  */
 package com.zensavio.timestamper
 
 import com.zensavio.timestamper.core.TimelineMarker
 import com.zensavio.timestamper.core.TimelineProperties
+import com.zensavio.timestamper.core.TimelineSourceFactory
+
+import javax.swing.JFileChooser
 
 class TimeStamperMainController {
 
@@ -29,7 +33,8 @@ class TimeStamperMainController {
         try { model.config.setProperty('lastUsed', file.canonicalPath) }
         catch(IOException e) { logger.error(e) }
 
-        model.timelineProperties = new TimelineProperties(file)
+        model.timelineProperties = file.withInputStream { new TimelineProperties(it) }
+        model.timelinePropertiesFile = file
         model.timeline = model.timelineProperties.timeline
         def lastMarker = model.timeline.getLastMarker(new Date())
         model.currentMarker = lastMarker
@@ -37,20 +42,37 @@ class TimeStamperMainController {
         return lastMarker
     }
 
-    def saveas = { } // TODO
+    /** Persists the timeline and writes its properties to the properties file in use. */
+    def save = { evt = null ->
+        model.timelinePropertiesFile.withOutputStream { model.timelineProperties.save(it) }
+    }
+
+    /** Copies the timeline into a file the user picks; the properties then name that file. */
+    def saveas = { evt = null ->
+        if (view.fileDialog.showSaveDialog(view.frame) == JFileChooser.APPROVE_OPTION) {
+            model.timelineProperties.timelineSource =
+                    TimelineSourceFactory.newInstance(view.fileDialog.selectedFile.toURI())
+            save()
+        }
+    }
 
     /**
      * evt defaults to null, so this closure can be called directly or as an event handler. A
-     * failed config write is logged and does not stop the timeline save or the shutdown.
+     * failed config write or sync is logged and does not stop the timeline save or the shutdown.
      */
     def exitGracefully = { evt = null ->
         logger.traceIfEnabled { "Exiting gracefully." }
-        logger.debugIfEnabled "Config: $model.config"
-        logger.debugIfEnabled "Storing config to file: $model.configFile.path"
+        logger.debugIfEnabled { "Config: $model.config" }
+        logger.debugIfEnabled { "Storing config to file: $model.configFile.path" }
         try { model.configFile.withOutputStream { out ->  model.config.store(out, null) } }
         catch (IOException e) {
             logger.error("Unable to save the configuration file", e) }
-        model.timelineProperties.save()
+        model.timelineProperties.syncTargets.findAll { it.syncOnExit }.each { target ->
+            try { target.sync() }
+            catch (IOException e) {
+                logger.error("Unable to sync with $target.name", e) }
+        }
+        save()
 
         logger.traceIfEnabled { "Completed graceful shutdown." }
         app.shutdown()
@@ -65,6 +87,8 @@ class TimeStamperMainController {
         model.timeline.addMarker(marker)
         def lastMarker = model.timeline.getLastMarker( new Date() )
         model.currentMarker = lastMarker
+        // the timeline changed in place even when the current marker stays the same
+        model.firePropertyChange('currentMarker', null, lastMarker)
         return lastMarker
     }
 
@@ -72,6 +96,7 @@ class TimeStamperMainController {
         model.timeline.removeMarker marker
         def lastMarker = model.timeline.getLastMarker( new Date() )
         model.currentMarker = lastMarker
+        model.firePropertyChange('currentMarker', null, lastMarker)
         return lastMarker
     }
 
@@ -98,6 +123,7 @@ class TimeStamperMainController {
         catch(IOException ioe) { logger.error('Unable to load configuration',
                 ioe) }
         model.config = prop
+        model.configFile = configFile
 
         // initialize Timeline properties
         String lastUsed = model.config.getProperty('lastUsed', null)
@@ -115,6 +141,6 @@ class TimeStamperMainController {
         if (!model.timelinePropertiesFile.exists())
             model.timelinePropertiesFile.createNewFile()
 
-        load(propertyFile)
+        load(model.timelinePropertiesFile)
     }
 }

@@ -19,6 +19,7 @@ class TimeStamperMainModel {
     @Bindable Timeline timeline
     @Bindable TimelineProperties timelineProperties
     Properties config
+    File configFile
     File timelinePropertiesFile
     Object notesDialogMVC
     Object  punchcardDialogMVC

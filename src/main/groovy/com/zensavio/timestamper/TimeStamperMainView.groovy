@@ -92,7 +92,7 @@ updateTimer.start()
 optionsMenu = popupMenu {
     menuItem(icon: imageIcon('/document-save-16x16.png'),
             text: "Save Timeline",
-            actionPerformed: { model.timelineProperties.save() } )
+            actionPerformed: controller.&save )
 
     menuItem(icon: imageIcon('/document-save-as-16x16.png'),
             text: "Save a new copy...", actionPerformed: controller.&saveas)

@@ -107,7 +107,7 @@ public class SyncTarget {
         if (!this.source.isAuthenticated())
             this.source.authenticate();
 
-        // The remote timeline is read fresh on every sync and is only held in memory afterwards.
+        // The remote timeline is read fresh on every sync.
         Timeline remoteTimeline = this.source.read();
 
         if (this.pullEnabled) {
@@ -126,9 +126,9 @@ public class SyncTarget {
             Collection<TimelineMarker> diffFromLocal =
                     this.localTimeline.difference(remoteTimeline);
             if (diffFromLocal.size() != 0) {
-                // Added only to the in-memory copy; nothing here calls source.persist, so the
-                // remote store is left unchanged.
+                // Added to the copy read above, which is then written back to the remote store.
                 remoteTimeline.addAll(diffFromLocal);
+                this.source.persist(remoteTimeline);
                 syncPerformed = true;
             }
         }
