@@ -1,0 +1,57 @@
+package com.zensavio.timestamper.core
+
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+
+import static org.junit.Assert.*
+
+class TimelineFileTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder()
+
+    static Timeline timeline(Map marks) {
+        def t = new Timeline()
+        marks.each { mark, notes -> t.addMarker(new Date(1700000000000L + t.iterator().size() * 60000), mark, notes) }
+        t
+    }
+
+    static List marks(Timeline t) { t.collect { [it.timestamp, it.mark, it.notes] } }
+
+    @Test void timelineWrittenAndReadBackThroughProperties() {
+        def file = tmp.newFile('timeline.txt')
+        def written = timeline([('x' * 100 + ' long task'): 'No comments.', short: 'line one\nline two'])
+        new FileTimelineSource(file.toURI()).persist(written)
+        def props = tmp.newFile('t.properties')
+        props.text = "timeline.uri=${file.toURI()}\n"
+
+        def read = props.withInputStream { new TimelineProperties(it) }.timeline
+        assertEquals(marks(written), marks(read))
+    }
+
+    @Test(expected = IOException) void invalidTimelineUriFails() {
+        new TimelineProperties(new ByteArrayInputStream('timeline.uri=bad uri\\:x'.bytes))
+    }
+
+    @Test void syncPullsAndPushesBothWays() {
+        def local = timeline([a: 'local'])
+        def remoteFile = tmp.newFile('remote.txt')
+        def remoteSource = new FileTimelineSource(remoteFile.toURI())
+        remoteSource.persist(timeline([b: 'remote', c: 'remote']))
+
+        def target = new SyncTarget('work', remoteSource, local)
+        assertTrue(target.sync())
+        assertEquals(['a', 'b', 'c'] as Set, local*.mark as Set)
+        assertEquals(['a', 'b', 'c'] as Set, remoteSource.read()*.mark as Set)
+        assertFalse(target.sync())
+
+        local.addMarker(new Date(1800000000000L), 'd', '')
+        target.pushEnabled = false
+        def before = remoteFile.text
+        target.sync()
+        assertEquals(before, remoteFile.text)
+    }
+
+    @Test(expected = IOException) void unreadableRemoteFailsSync() {
+        new SyncTarget('gone', new FileTimelineSource(new File(tmp.root, 'missing.txt').toURI()), new Timeline()).sync()
+    }
+}
