@@ -1,5 +1,7 @@
 package com.zensavio.timestamper
 
+import com.zensavio.timestamper.core.FileTimelineSource
+import com.zensavio.timestamper.core.Timeline
 import griffon.application.StandaloneApplication
 import org.junit.After
 import org.junit.Before
@@ -45,7 +47,9 @@ class TimeStamperAppTest {
 
     static File timelineFile(File dir, String name, Map marks) {
         def file = new File(dir, "${name}.txt")
-        file.text = marks.collect { mark, date -> "${com.zensavio.timestamper.core.Timeline.longFormat.format(date)}\n$mark\n\n\n" }.join()
+        def timeline = new Timeline()
+        marks.each { mark, date -> timeline.addMarker(date, mark, '') }
+        new FileTimelineSource(file.toURI()).persist(timeline)
         new File(dir, "${name}.properties").text = "timeline.uri=${file.toURI()}\n"
         file
     }
@@ -55,7 +59,7 @@ class TimeStamperAppTest {
         def main = app.groups.TimeStamperMain
         assertTrue(app.frames[0].visible)
         assertNotNull(find(app.frames[0], 'Current task started at '))
-        assertTrue(['.timestamperrc'].every { new File(home, it).exists() })
+        assertTrue(new File(home, '.timestamperrc').exists())
         assertTrue(['timeline.default.properties', 'timeline.default.txt'].every { new File(it).exists() })
         assertEquals(0, main.model.timeline.size())
 
