@@ -26,19 +26,17 @@ public class FileTimelineSource extends TimelineSource {
      * Opens a fresh stream on each call, so every read reflects the file's current contents.
      */
     public Timeline read() throws IOException {
-        FileInputStream fin = new FileInputStream(file);
-        Timeline t = StreamBasedTimelineSource.readFromStream(fin);
-        fin.close();
-        return t;
+        try (FileInputStream fin = new FileInputStream(file)) {
+            return StreamBasedTimelineSource.readFromStream(fin);
+        }
     }
 
     public Timeline readWithComments(OutputStream commentStream)
     throws IOException {
 
-        FileInputStream fin = new FileInputStream(file);
-        Timeline t = StreamBasedTimelineSource.readFromStream(fin, commentStream);
-        fin.close();
-        return t;
+        try (FileInputStream fin = new FileInputStream(file)) {
+            return StreamBasedTimelineSource.readFromStream(fin, commentStream);
+        }
     }
 
     /**
@@ -46,9 +44,9 @@ public class FileTimelineSource extends TimelineSource {
      * time.
      */
     public void persist(Timeline t) throws IOException {
-        FileOutputStream fout = new FileOutputStream(file);
-        StreamBasedTimelineSource.writeToStream(fout, t);
-        fout.close();
+        try (FileOutputStream fout = new FileOutputStream(file)) {
+            StreamBasedTimelineSource.writeToStream(fout, t);
+        }
     }
 
     /**

@@ -112,8 +112,9 @@ public class StreamBasedTimelineSource extends TimelineSource {
             line = in.nextLine();
             lineNumber++;
 
-            //if we have a comment add it to our string
-            if (line.startsWith("#")) {
+            //between markers a comment line is added to our string; within one it is a mark or notes
+            if (line.startsWith("#") && (readingState == ReadingState.NewMarker
+                    || readingState == ReadingState.EndMarker)) {
                 if (commentsWriter != null)
                     commentsWriter.println(line);
                 continue;
@@ -172,6 +173,8 @@ public class StreamBasedTimelineSource extends TimelineSource {
             }
         }
 
+        if (commentsWriter != null)
+            commentsWriter.flush();
         return timeline;
     }
 }

@@ -74,11 +74,12 @@ public class TimelineProperties {
     /**
      * Constructs a <code>TimelineProperties</code> with all the default
      * settings. This includes the default log file location
-     * <code>timeline.default.txt</code> and an empty <code>Timeline</code>.
+     * <code>timeline.default.txt</code>, whose <code>Timeline</code> is read if the file exists
+     * and is otherwise created empty.
      */
     public TimelineProperties() {
-        // Default settings: an empty timeline at timeline.default.txt, with that location written
-        // to timeline.default.properties.
+        // Default settings: the timeline at timeline.default.txt, with that location written to
+        // timeline.default.properties.
         this.syncTargets = new LinkedList<SyncTarget>();
         //Initialize the tiemeline and timeline source to a default
         //timeline file.
@@ -90,14 +91,16 @@ public class TimelineProperties {
         this.timeline = new Timeline();
         this.timelineSource = TimelineSourceFactory.newInstance(timelineURI);
         try {
-            // Overwrites any existing timeline.default.txt with an empty timeline; write errors
-            // are dropped.
-            this.timelineSource.persist(this.timeline);
+            // Reads an existing timeline.default.txt, else creates it empty; errors are dropped.
+            if (timelineFile.exists())
+                this.timeline = this.timelineSource.read();
+            else
+                this.timelineSource.persist(this.timeline);
         } catch (IOException ioe) { }
 
         config.setProperty(LOCAL_TIMELINE_URI, timelineURI.toString());
-        // The stream passed to store is never closed here.
-        try { config.store(new FileOutputStream(propertyFile), ""); }
+        // Write errors are dropped.
+        try (FileOutputStream pout = new FileOutputStream(propertyFile)) { config.store(pout, ""); }
         catch (IOException ioe) { }
     }
 
@@ -113,13 +116,12 @@ public class TimelineProperties {
         // Builds the local timeline and one SyncTarget per distinct key under remote.timeline.
         this.syncTargets = new LinkedList<SyncTarget>();
         Properties config = new Properties();
-        //Attempt to load the properties, if there are none, use the defaults
-        try { config.load(new InputStreamReader(is)); }
-        catch (IOException ioe) { }
+        //Load the properties; an empty stream gives the defaults, a failed read is thrown
+        config.load(new InputStreamReader(is));
 
         //Load local timeline information
         String strURI = config.getProperty(LOCAL_TIMELINE_URI, "");
-        // Reused in the loop below as the last successfully parsed URI.
+        // Reused in the loop below for each remote timeline URI.
         URI timelineURI;
 
         if ("".equals(strURI)) {
@@ -181,10 +183,13 @@ public class TimelineProperties {
             String remoteBase = REMOTE_TIMELINE_BASE + stName;
 
             strURI = config.getProperty(remoteBase + ".uri", "");
-            // On a bad or missing .uri, timelineURI keeps its previous value, often the local
-            // timeline's URI.
             try { timelineURI = new URI(strURI); }
-            catch (URISyntaxException urise) { }
+            catch (URISyntaxException urise) {
+                for (SyncTarget built : this.syncTargets)
+                    built.syncTimer.cancel();
+                throw new IOException("Unable to load the timeline: the URI of remote timeline "
+                        + stName + " is invalid.", urise);
+            }
 
             // Every SyncTarget starts its own timer thread as soon as it is constructed.
             SyncTarget st = new SyncTarget(stName,
@@ -204,10 +209,17 @@ public class TimelineProperties {
                     (Boolean.parseBoolean(
                         config.getProperty(remoteBase + ".sync-on-exit", "true"))));
 
-            // A non-numeric value throws NumberFormatException, which escapes this constructor.
-            st.setSyncInterval(
-                    (Long.parseLong(
-                        config.getProperty(remoteBase + ".update-interval", "1800000"))));
+            // A non-numeric value throws NumberFormatException, which escapes this constructor
+            // after the timers of the targets built so far are stopped.
+            try {
+                st.setSyncInterval(
+                        (Long.parseLong(
+                            config.getProperty(remoteBase + ".update-interval", "1800000"))));
+            } catch (NumberFormatException nfe) {
+                for (SyncTarget built : this.syncTargets)
+                    built.syncTimer.cancel();
+                throw nfe;
+            }
         }
     }
 
@@ -247,10 +259,8 @@ public class TimelineProperties {
                            Long.toString(st.getSyncInterval()));
         }
 
-        // Failures writing the properties are dropped, but a persist failure above is thrown to
-        // the caller.
-        try { config.store(os, ""); }
-        catch (IOException ioe) { }
+        // Failures writing the properties, like a persist failure above, are thrown to the caller.
+        config.store(os, "");
     }
 
     //Getters and setters

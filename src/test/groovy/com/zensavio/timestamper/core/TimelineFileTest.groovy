@@ -19,8 +19,12 @@ class TimelineFileTest {
 
     @Test void timelineWrittenAndReadBackThroughProperties() {
         def file = tmp.newFile('timeline.txt')
-        def written = timeline([('x' * 100 + ' long task'): 'No comments.', short: 'line one\nline two'])
+        def written = timeline([('x' * 100 + ' long task'): 'No comments.', short: 'line one\nline two', '#1 first': '# heading'])
         new FileTimelineSource(file.toURI()).persist(written)
+        file.text = '# my comments\n' + file.text
+        def comments = new ByteArrayOutputStream()
+        new FileTimelineSource(file.toURI()).readWithComments(comments)
+        assertEquals('# my comments', comments.toString().trim())
         def props = tmp.newFile('t.properties')
         props.text = "timeline.uri=${file.toURI()}\n"
 
@@ -28,8 +32,26 @@ class TimelineFileTest {
         assertEquals(marks(written), marks(read))
     }
 
-    @Test(expected = IOException) void invalidTimelineUriFails() {
-        new TimelineProperties(new ByteArrayInputStream('timeline.uri=bad uri\\:x'.bytes))
+    @Test void defaultPropertiesKeepAnExistingTimeline() {
+        def file = new File('timeline.default.txt').absoluteFile
+        try {
+            new FileTimelineSource(file.toURI()).persist(timeline([kept: '']))
+            def before = file.text
+            assertEquals(['kept'], new TimelineProperties().timeline*.mark)
+            assertEquals(before, file.text)
+        } finally {
+            new File('.').listFiles().findAll { it.name.startsWith('timeline.default.') }*.delete()
+        }
+    }
+
+    @Test void invalidUrisAndFailedSavesFail() {
+        assertThrows(IOException) { new TimelineProperties(new ByteArrayInputStream('timeline.uri=bad uri\\:x'.bytes)) }
+        def local = tmp.newFile('local.txt').toURI()
+        assertThrows(IOException) {
+            new TimelineProperties(new ByteArrayInputStream("timeline.uri=$local\nremote.timeline.w.uri=bad uri\\:x".bytes))
+        }
+        def props = new TimelineProperties(new ByteArrayInputStream("timeline.uri=$local".bytes))
+        assertThrows(IOException) { props.save([write: { int b -> throw new IOException('disk full') }] as OutputStream) }
     }
 
     @Test void syncPullsAndPushesBothWays() {
