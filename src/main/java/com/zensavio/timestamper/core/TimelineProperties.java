@@ -191,9 +191,19 @@ public class TimelineProperties {
                         + stName + " is invalid.", urise);
             }
 
+            // A URI that no TimelineSource accepts throws, after the timers of the targets built so far
+            // are stopped.
+            TimelineSource remoteSource;
+            try { remoteSource = TimelineSourceFactory.newInstance(timelineURI); }
+            catch (RuntimeException re) {
+                for (SyncTarget built : this.syncTargets)
+                    built.syncTimer.cancel();
+                throw re;
+            }
+
             // Every SyncTarget starts its own timer thread as soon as it is constructed.
             SyncTarget st = new SyncTarget(stName,
-                    TimelineSourceFactory.newInstance(timelineURI),
+                    remoteSource,
                     this.timeline);
             this.syncTargets.add(st);
 
@@ -209,16 +219,16 @@ public class TimelineProperties {
                     (Boolean.parseBoolean(
                         config.getProperty(remoteBase + ".sync-on-exit", "true"))));
 
-            // A non-numeric value throws NumberFormatException, which escapes this constructor
-            // after the timers of the targets built so far are stopped.
+            // A non-numeric, zero or negative value throws IllegalArgumentException, which escapes
+            // this constructor after the timers of the targets built so far are stopped.
             try {
                 st.setSyncInterval(
                         (Long.parseLong(
                             config.getProperty(remoteBase + ".update-interval", "1800000"))));
-            } catch (NumberFormatException nfe) {
+            } catch (IllegalArgumentException iae) {
                 for (SyncTarget built : this.syncTargets)
                     built.syncTimer.cancel();
-                throw nfe;
+                throw iae;
             }
         }
     }

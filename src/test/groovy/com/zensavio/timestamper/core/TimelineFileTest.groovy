@@ -50,6 +50,12 @@ class TimelineFileTest {
         assertThrows(IOException) {
             new TimelineProperties(new ByteArrayInputStream("timeline.uri=$local\nremote.timeline.w.uri=bad uri\\:x".bytes))
         }
+        def timers = { Thread.allStackTraces.keySet().findAll { it.name.endsWith('sync-timer') } }
+        def running = timers()
+        def remote = "timeline.uri=$local\nremote.timeline.b.uri=$local\n"
+        assertThrows(IllegalArgumentException) { new TimelineProperties(new ByteArrayInputStream((remote + 'remote.timeline.b.update-interval=0').bytes)) }
+        assertThrows(UnsupportedOperationException) { new TimelineProperties(new ByteArrayInputStream((remote + 'remote.timeline.a.uri=ssh://host/t.txt').bytes)) }
+        (timers() - running).each { it.join(1000); assertFalse(it.name, it.alive) }
         def props = new TimelineProperties(new ByteArrayInputStream("timeline.uri=$local".bytes))
         assertThrows(IOException) { props.save([write: { int b -> throw new IOException('disk full') }] as OutputStream) }
     }
