@@ -185,8 +185,7 @@ public class TimelineProperties {
             strURI = config.getProperty(remoteBase + ".uri", "");
             try { timelineURI = new URI(strURI); }
             catch (URISyntaxException urise) {
-                for (SyncTarget built : this.syncTargets)
-                    built.syncTimer.cancel();
+                cancelSyncTimers();
                 throw new IOException("Unable to load the timeline: the URI of remote timeline "
                         + stName + " is invalid.", urise);
             }
@@ -196,8 +195,7 @@ public class TimelineProperties {
             TimelineSource remoteSource;
             try { remoteSource = TimelineSourceFactory.newInstance(timelineURI); }
             catch (RuntimeException re) {
-                for (SyncTarget built : this.syncTargets)
-                    built.syncTimer.cancel();
+                cancelSyncTimers();
                 throw re;
             }
 
@@ -226,11 +224,16 @@ public class TimelineProperties {
                         (Long.parseLong(
                             config.getProperty(remoteBase + ".update-interval", "1800000"))));
             } catch (IllegalArgumentException iae) {
-                for (SyncTarget built : this.syncTargets)
-                    built.syncTimer.cancel();
+                cancelSyncTimers();
                 throw iae;
             }
         }
+    }
+
+    /** Stops the timers of the sync targets built so far, before a failed construction throws. */
+    private void cancelSyncTimers() {
+        for (SyncTarget built : this.syncTargets)
+            built.syncTimer.cancel();
     }
 
     /**
