@@ -32,7 +32,6 @@ class GUIUtil {
     Integer wLeft = windowBounds.x
     Integer wRight = windowBounds.x + windowBounds.width
 
-    Rectangle r = null
     // snap the window to any box edge that lies within 20 pixels
     for (box in snapBoxes) {
       Integer rUp = box.y
@@ -128,7 +127,6 @@ class GUIUtil {
    */
   static Point calculateOffset(Object c1, Object c2) {
     Point p = c1.location
-    Rectangle r = c1.bounds
     def offset = new Point(c2.location)
     offset.translate((int) -p.x, (int) -p.y)
     return offset

@@ -81,8 +81,7 @@ updateTimer = new javax.swing.Timer(1000, action(name: 'GUI Refresh', closure: {
         if (minutes > 0) sb.append "${minutes}min "
         sb.append "${seconds}sec"
 
-        def totalText = sb.toString()
-        totalTimeLabel.text = totalText
+        totalTimeLabel.text = sb.toString()
     } else totalTimeLabel.text = ''
 }))
 updateTimer.start()
@@ -124,8 +123,7 @@ frame = application(
         iconImages: [imageIcon('/appointment-new-32x32.png').image,
             imageIcon('/appointment-new-16x16.png').image],
         componentMoved: {
-            evt -> def location = frame.location
-            model.absoluteLocation = location
+            evt -> model.absoluteLocation = frame.location
         }) {
 
     logger.traceIfEnabled { 'Building TimeStamperMain GUI' }
