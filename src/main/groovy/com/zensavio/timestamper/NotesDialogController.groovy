@@ -10,12 +10,11 @@ class NotesDialogController {
 
 	public void mvcGroupInit(Map args) {
         def loc = model.mainMVC.view.frame.location
-        def o
         // place the notes dialog 50 pixels below the bottom of the main frame
-        o = new Point(0, (int) (model.mainMVC.view.frame.bounds.height + 50))
+        def dialogLoc = new Point(0, (int) (model.mainMVC.view.frame.bounds.height + 50))
         // Turns the offset into a screen position: a frame at (100,200) with height 300 puts the
         // dialog at (100,550).
-        o.translate((int)loc.x, (int)loc.y)
-		view.dialog.location = o
+        dialogLoc.translate((int)loc.x, (int)loc.y)
+		view.dialog.location = dialogLoc
 	}
 }
