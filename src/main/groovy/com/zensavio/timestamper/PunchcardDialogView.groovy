@@ -186,9 +186,9 @@ dialog = dialog(
             constraints: "growx, spanx 5, wrap",
             horizontalAlignment: SwingConstants.CENTER,
             actionPerformed: {
-              // The two text fields are assigned later in the builder, which works because this
-              // closure only runs on a click after the dialog is built.
-              model.mainMVC.controller.newTask(markTextField.text, notesTextField.text, dateChooser.date)
+              // The mark field and notes area are assigned later in the builder, which works because
+              // this closure only runs on a click after the dialog is built.
+              model.mainMVC.controller.newTask(markTextField.text, notesTextArea.text, dateChooser.date)
             })
      
         button(
@@ -210,7 +210,7 @@ dialog = dialog(
               // one built from the edited values.
               Date d = dateChooser.date
               String m = markTextField.text
-              String n = notesTextField.text
+              String n = notesTextArea.text
 
               model.mainMVC.controller.deleteTask(dayDisplay.selectedTimelineMarker)
               model.mainMVC.controller.newTask(m, n, d)
@@ -227,7 +227,7 @@ dialog = dialog(
       // The minimum height of 50 keeps the notes area visible when the day display takes most of
       // the space.
       scrollPane(constraints: "growx, gapbottom 10", minimumSize: [0, 50]) {
-        notesTextField = textArea(
+        notesTextArea = textArea(
             wrapStyleWord: true,
             lineWrap: true,
             text: bind(

@@ -134,7 +134,7 @@ class TimeStamperAppTest {
             assertEquals(2, punchcard.dayDisplay.list.model.size())
 
             punchcard.dayDisplay.list.selectedIndex = 0
-            assertEquals('notes', punchcard.notesTextField.text)
+            assertEquals('notes', punchcard.notesTextArea.text)
             punchcard.markTextField.text = 'renamed'
             find(punchcard.dialog, 'Apply Changes').doClick()
             punchcard.dayDisplay.list.selectedIndex = 1
