@@ -34,10 +34,10 @@ class TimelineDayDisplay extends JPanel {
         super(new BorderLayout())
         list.selectionMode = ListSelectionModel.SINGLE_SELECTION
         list.cellRenderer = new DefaultListCellRenderer() {
-            Component getListCellRendererComponent(JList l, Object value, int i, boolean s, boolean f) {
+            Component getListCellRendererComponent(JList markerList, Object value, int index, boolean isSelected, boolean cellHasFocus) {
                 TimelineMarker marker = (TimelineMarker) value
-                super.getListCellRendererComponent(l,
-                        "${Timeline.shortFormat.format(marker.timestamp)}  ${marker.mark}".toString(), i, s, f)
+                super.getListCellRendererComponent(markerList,
+                        "${Timeline.shortFormat.format(marker.timestamp)}  ${marker.mark}".toString(), index, isSelected, cellHasFocus)
             }
         }
         list.addListSelectionListener { selectedTimelineMarker = (TimelineMarker) list.selectedValue }
