@@ -153,80 +153,71 @@ public class TimelineProperties {
 
         //Parse out the remote and collaborator timeline info from the
         //Properties information
-        for (Object keyObj : config.keySet()) {
-            // Properties may hold non-String keys added through its Map methods, so those are
-            // skipped.
-            if ( !(keyObj instanceof String) )
-                continue;
+        // A bad remote property stops the timers of the targets built so far before it is thrown.
+        try {
+            for (Object keyObj : config.keySet()) {
+                // Properties may hold non-String keys added through its Map methods, so those are
+                // skipped.
+                if ( !(keyObj instanceof String) )
+                    continue;
 
-            String key = (String) keyObj;
-            Matcher m = remoteTimelinePropPattern.matcher(key);
+                String key = (String) keyObj;
+                Matcher m = remoteTimelinePropPattern.matcher(key);
 
-            //Ignore non-matched properties
-            if (!m.matches())
-                continue;
+                //Ignore non-matched properties
+                if (!m.matches())
+                    continue;
 
-            // Example: for "remote.timeline.work.push" the group is "work"; the reluctant
-            // quantifier stops at the first period or equals sign.
-            String stName = m.group(1);
+                // Example: for "remote.timeline.work.push" the group is "work"; the reluctant
+                // quantifier stops at the first period or equals sign.
+                String stName = m.group(1);
 
-            //Every property of a target matches; only build each target once
-            boolean known = false;
-            for (SyncTarget existing : this.syncTargets)
-                if (existing.getName().equals(stName))
-                    known = true;
-            // Several properties share one key, so the first matching property creates the target
-            // and later ones are skipped.
-            if (known)
-                continue;
+                //Every property of a target matches; only build each target once
+                boolean known = false;
+                for (SyncTarget existing : this.syncTargets)
+                    if (existing.getName().equals(stName))
+                        known = true;
+                // Several properties share one key, so the first matching property creates the target
+                // and later ones are skipped.
+                if (known)
+                    continue;
 
-            String remoteBase = REMOTE_TIMELINE_BASE + stName;
+                String remoteBase = REMOTE_TIMELINE_BASE + stName;
 
-            strURI = config.getProperty(remoteBase + ".uri", "");
-            try { timelineURI = new URI(strURI); }
-            catch (URISyntaxException urise) {
-                cancelSyncTimers();
-                throw new IOException("Unable to load the timeline: the URI of remote timeline "
-                        + stName + " is invalid.", urise);
-            }
+                strURI = config.getProperty(remoteBase + ".uri", "");
+                try { timelineURI = new URI(strURI); }
+                catch (URISyntaxException urise) {
+                    throw new IOException("Unable to load the timeline: the URI of remote timeline "
+                            + stName + " is invalid.", urise);
+                }
 
-            // A URI that no TimelineSource accepts throws, after the timers of the targets built so far
-            // are stopped.
-            TimelineSource remoteSource;
-            try { remoteSource = TimelineSourceFactory.newInstance(timelineURI); }
-            catch (RuntimeException re) {
-                cancelSyncTimers();
-                throw re;
-            }
+                // Every SyncTarget starts its own timer thread as soon as it is constructed.
+                SyncTarget st = new SyncTarget(stName,
+                        TimelineSourceFactory.newInstance(timelineURI),
+                        this.timeline);
+                this.syncTargets.add(st);
 
-            // Every SyncTarget starts its own timer thread as soon as it is constructed.
-            SyncTarget st = new SyncTarget(stName,
-                    remoteSource,
-                    this.timeline);
-            this.syncTargets.add(st);
+                st.setPullEnabled(
+                        (Boolean.parseBoolean(
+                            config.getProperty(remoteBase + ".pull", "true"))));
 
-            st.setPullEnabled(
-                    (Boolean.parseBoolean(
-                        config.getProperty(remoteBase + ".pull", "true"))));
+                st.setPushEnabled(
+                        (Boolean.parseBoolean(
+                            config.getProperty(remoteBase + ".push", "true"))));
 
-            st.setPushEnabled(
-                    (Boolean.parseBoolean(
-                        config.getProperty(remoteBase + ".push", "true"))));
+                st.setSyncOnExit(
+                        (Boolean.parseBoolean(
+                            config.getProperty(remoteBase + ".sync-on-exit", "true"))));
 
-            st.setSyncOnExit(
-                    (Boolean.parseBoolean(
-                        config.getProperty(remoteBase + ".sync-on-exit", "true"))));
-
-            // A non-numeric, zero or negative value throws IllegalArgumentException, which escapes
-            // this constructor after the timers of the targets built so far are stopped.
-            try {
+                // A non-numeric, zero or negative value throws IllegalArgumentException, which
+                // escapes this constructor.
                 st.setSyncInterval(
                         (Long.parseLong(
                             config.getProperty(remoteBase + ".update-interval", "1800000"))));
-            } catch (IllegalArgumentException iae) {
-                cancelSyncTimers();
-                throw iae;
             }
+        } catch (IOException | RuntimeException e) {
+            cancelSyncTimers();
+            throw e;
         }
     }
 
